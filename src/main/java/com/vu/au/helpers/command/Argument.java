@@ -1,0 +1,80 @@
+package com.vu.au.helpers.command;
+
+import javax.management.InvalidAttributeValueException;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class Argument {
+	
+	/*------------------------------------------------------------*/
+	// Attributes
+	/*------------------------------------------------------------*/
+	private Prefix prefix;
+	private Separator separator;
+	private String argument;
+	private String value;
+	private Quote quote;
+	/*------------------------------------------------------------*/
+	// Constructors
+	/*------------------------------------------------------------*/
+	public Argument(String value, Quote quote) throws InvalidAttributeValueException {
+		//Check if the value is blank
+		if (StringUtils.isBlank(value)) {
+			throw new InvalidAttributeValueException("The command value can not be blank.");
+		}
+		this.separator = Separator.BLANK;
+		this.value = value;
+		this.quote = quote;		
+	}
+	
+	public Argument(Prefix prefix, String argument, Separator separator, String value, Quote quote) throws InvalidAttributeValueException {
+		//Check if the argument is blank
+		if (StringUtils.isBlank(argument)) {
+			throw new InvalidAttributeValueException("The command argument can not be blank.");
+		}
+		//Check if the value is blank
+		if (StringUtils.isBlank(value)) {
+			throw new InvalidAttributeValueException("The command value can not be blank.");
+		}
+		this.prefix = prefix;
+		this.separator = separator;
+		this.argument = argument;
+		this.value = value;
+		this.quote = quote;
+	}
+	/*------------------------------------------------------------*/
+	// Methods
+	/*------------------------------------------------------------*/
+	public Prefix getPrefix() {
+		return prefix;
+	}
+	public void setPrefix(Prefix prefix) {
+		this.prefix = prefix;
+	}
+	public Separator getSeparator() {
+		return separator;
+	}
+	public void setSeparator(Separator separator) {
+		this.separator = separator;
+	}
+	public String getArgument() {
+		return argument;
+	}
+	public void setArgument(String argument) {
+		this.argument = argument;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+	
+	public String toString() {
+		if (prefix == null) {
+			return String.valueOf(separator.getName()) + quote.getName() + value + quote.getName();
+		} else {
+			return prefix.getName() + argument + separator.getName() + quote.getName() + value + quote.getName();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.vu.au.helpers.db;
+
+/**
+ * Root expressions factory
+ */
+public class DefaultExpressionFactory extends ExpressionFactory {
+}
