@@ -13,6 +13,7 @@ import javax.management.InvalidAttributeValueException;
 import org.apache.commons.exec.CommandLine;
 import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.PumpStreamHandler;
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 public class Command {
@@ -25,7 +26,7 @@ public class Command {
 	// Attributes
 	/*------------------------------------------------------------*/
 	@Log
-	Logger log;
+	Logger log = LogManager.getLogger(Command.class);
 	private Prefix prefix;
 	private Separator separator;
 	private Quote quote;
