@@ -13,11 +13,13 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpHost;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.logging.log4j.Logger;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
@@ -391,8 +393,8 @@ public class RestTemplateClient {
     }
 
     /**
-     * POST with Basic authentication. The proxy host and port are only checked and logged here.
-     * The RestTemplate used for the request is the default one created below.
+     * POST with Basic authentication. When a proxy host and port are given, the RestTemplate
+     * created below sends the request through that proxy.
      */
     public <T> T post(String url, String acceptHeaderValue, String typeHeaderValue, Object input, String user, String password, String proxyUrl, String port, Class<T> clazz)
             throws ServiceException {
@@ -403,7 +405,8 @@ public class RestTemplateClient {
         // Both values must be non-blank for the proxy branch. A port that does not parse as an
         // integer throws NumberFormatException before any request is made.
         if (StringUtils.isNotBlank(proxyUrl) && StringUtils.isNotBlank(port)) {
-            new HttpHost(proxyUrl, new Integer(port), "http");
+            restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(
+                    HttpClients.custom().setProxy(new HttpHost(proxyUrl, new Integer(port), "http")).build()));
             log.info(String.format("Using proxy address: %s port: %s", proxyUrl, port));
         } else {
             log.info("No proxy was set");

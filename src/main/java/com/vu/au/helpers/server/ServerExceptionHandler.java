@@ -1,5 +1,7 @@
 package com.vu.au.helpers.server;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.exc.StreamReadException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 import com.vu.au.helpers.api.response.APIResponseFactory;
@@ -21,13 +23,14 @@ public class ServerExceptionHandler implements ExceptionMapper<Exception> {
 	@Override
 	public Response toResponse(Exception exception) {
 		// InvalidFormatException is a subclass of JsonMappingException, so it must be tested
-		// first. Both become 400 with Jackson's original message, which has no location details.
+		// first. Both, and a body that is not valid JSON (StreamReadException), become 400 with
+		// Jackson's original message, which has no location details.
 		if(exception instanceof InvalidFormatException) {
 			InvalidFormatException invalidFormatException=(InvalidFormatException)exception;
 			log.error("Unable to process input data while doing a PUT/GET/DELETE", invalidFormatException);
 			return buildResponse(invalidFormatException.getOriginalMessage(), Response.Status.BAD_REQUEST);
-		}else if(exception instanceof JsonMappingException) {
-			JsonMappingException jsonMappingException=(JsonMappingException)exception;
+		}else if(exception instanceof JsonMappingException || exception instanceof StreamReadException) {
+			JsonProcessingException jsonMappingException=(JsonProcessingException)exception;
 			log.error("Unable to process input data while doing a PUT/GET/DELETE", jsonMappingException);
 			return buildResponse(jsonMappingException.getOriginalMessage(), Response.Status.BAD_REQUEST);
 		}

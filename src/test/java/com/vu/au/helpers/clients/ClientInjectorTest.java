@@ -1,0 +1,54 @@
+package com.vu.au.helpers.clients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.vu.au.helpers.HttpTestContext;
+import com.vu.au.helpers.exceptions.AccessDeniedException;
+import com.vu.au.helpers.exceptions.NotFoundException;
+import com.vu.au.helpers.exceptions.TemporalyMovedException;
+import com.vu.au.helpers.exceptions.ValidationException;
+
+import org.hibernate.service.spi.ServiceException;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ClientInjectorTest {
+
+    private HttpTestContext.ItemApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = HttpTestContext.start().getBean(HttpTestContext.ItemCaller.class).api;
+    }
+
+    @Test
+    public void clientFieldGetsProxyToPropertyAddress() throws Exception {
+        assertEquals("item3", api.get(3).name);
+    }
+
+    @Test
+    public void errorStatusesBecomeExceptions() throws Exception {
+        assertStatusThrows(307, TemporalyMovedException.class);
+        assertStatusThrows(400, ValidationException.class);
+        assertStatusThrows(403, AccessDeniedException.class);
+        assertStatusThrows(404, NotFoundException.class);
+        assertStatusThrows(409, ServiceException.class);
+        try {
+            api.fail();
+            fail("no exception");
+        } catch (ServiceException e) {
+            assertEquals("boom", e.getMessage());
+        }
+    }
+
+    private void assertStatusThrows(int status, Class<? extends Exception> expected) {
+        try {
+            api.status(status);
+            fail("no exception for " + status);
+        } catch (Exception e) {
+            assertEquals(expected, e.getClass());
+            assertEquals("status " + status, e.getMessage());
+        }
+    }
+}
