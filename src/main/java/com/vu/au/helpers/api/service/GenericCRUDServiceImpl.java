@@ -56,8 +56,8 @@ public abstract class GenericCRUDServiceImpl<T, R extends APIResponse> extends A
     }
 
     /**
-     * Throws for any field marked required, whatever its value, and otherwise returns false.
-     * Callers choose when to ask.
+     * Throws for any field marked required and otherwise returns false. It does not look at the
+     * value, so create and update ask it only for a field whose value is null.
      */
     protected boolean isRequired(Field basicField) throws ValidationException, IllegalArgumentException, IllegalAccessException {
         if( basicField.getAnnotation(ApiModelProperty.class) != null &&
@@ -150,13 +150,13 @@ public abstract class GenericCRUDServiceImpl<T, R extends APIResponse> extends A
             Field[] basicFields = putData.getClass().getDeclaredFields();
             for(Field basicField : basicFields) {
                 basicField.setAccessible(true);
-                isRequired(basicField);
                 Field modelField = modelClass.getDeclaredField(basicField.getName());
                 modelField.setAccessible(true);
                 Object originalValue = modelField.get(original);
                 
                 // update only the provided fields
                 if (basicField.get(putData) == null) {
+                    isRequired(basicField);
                     modelField.set(updated, originalValue);
                 } else {
                     Object parsedValue = typeFactory.getParsedValue(modelField.getGenericType(), basicField.get(putData));
