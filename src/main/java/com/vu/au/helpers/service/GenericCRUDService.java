@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
@@ -35,7 +36,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class GenericCRUDService<Model, Basic, Key> {
 	
-	private Logger log;
+	private Logger log = LogManager.getLogger(GenericCRUDService.class);
 	
 	private GenericDao<Model, Key> dao;
 	
@@ -45,20 +46,16 @@ public class GenericCRUDService<Model, Basic, Key> {
 		super();
 		this.modelClass = modelClass;
 	}
+
+	public void setDao(GenericDao<Model, Key> dao) {
+		this.dao = dao;
+	}
 	
 	/**
 	 * Returns a one-element list with the entity from read. A missing id throws NotFoundException.
 	 */
 	public ApiResponse<Model> get(Key id) throws ServiceException{
-		ApiResponse<Model>  response=new ApiResponse<Model>();
-		response.setModelList(new ArrayList<Model>());
-		
-		response.getModelList().add(read(id));
-		
-		response.setMessage("Success");
-		response.setErrorMessage("Success");
-		
-		return response;
+		return successResponse(read(id));
 	}
 	
 
@@ -88,12 +85,38 @@ public class GenericCRUDService<Model, Basic, Key> {
 
 
 	/**
-	 * Builds a new Model from the ModelAttribute fields of basic and returns it. Nothing is
-	 * persisted here. Model needs an accessible no-argument constructor.
+	 * Builds a new Model from the ModelAttribute fields of basic, stores it through the dao and
+	 * returns it. Model needs an accessible no-argument constructor.
 	 */
 	public ApiResponse<Model> create(Basic basic) throws Exception {
-		ApiResponse<Model>  response=new ApiResponse<Model>();
 		Model model = modelClass.newInstance();
+		mapAttributes(basic, model, true);
+		dao.create(model);
+		
+		return successResponse(model);
+	}
+	
+	/**
+	 * Reads the stored model, applies the ModelAttribute fields of basic that are not null, mapped
+	 * as create maps them, and stores it through the dao. A missing id throws NotFoundException.
+	 */
+	public ApiResponse<Model> update(Key id, Basic basic) throws ServiceException {
+		Model model = read(id);
+		try {
+			mapAttributes(basic, model, false);
+		} catch (Exception e) {
+			log.error(e);
+			throw new ServiceException(e.getMessage());
+		}
+		
+		return successResponse(dao.update(model));
+	}
+	
+	/**
+	 * Sets each ModelAttribute field of basic that is not null on model, through its mapper and
+	 * under its name. With checkRequired, a null required field aborts with ValidationException.
+	 */
+	protected void mapAttributes(Basic basic, Model model, boolean checkRequired) throws Exception {
 		List<Field> basicFields = getFields(basic);
 		AttributeMapper mapper=null;
 		
@@ -109,7 +132,7 @@ public class GenericCRUDService<Model, Basic, Key> {
 			
 			// A null required field aborts with ValidationException. A null optional field leaves
 			// the model field at its default value.
-			if(basicValue == null && annotation.required()) {
+			if(basicValue == null && checkRequired && annotation.required()) {
 				String message = String.format("The field %s is required to create a new %s.", basicField.getName(), this.modelClass.getSimpleName());
 				log.error(message);
 				throw new ValidationException(message);
@@ -134,19 +157,6 @@ public class GenericCRUDService<Model, Basic, Key> {
 			// IllegalArgumentException.
 			modelField.set(model, basicValue);
 		}
-		
-		response.setModelList(new ArrayList<Model>());
-		
-		response.getModelList().add(model);
-		
-		response.setMessage("Success");
-		response.setErrorMessage("Success");
-		
-		return response;
-	}
-	
-	public ApiResponse<Model> update(Key id, Basic basic) throws ServiceException {
-		return null;
 	}
 	
 	/**
@@ -154,21 +164,24 @@ public class GenericCRUDService<Model, Basic, Key> {
 	 * is returned in the response.
 	 */
 	public ApiResponse<Model> delete(Key id) throws ServiceException {
-		ApiResponse<Model>  response=new ApiResponse<Model>();
-		
 		Model model = read(id);
 		
 		dao.delete(model);
 		
+		return successResponse(model);
+		
+	}
+
+	/**
+	 * A one-element list with the model, and "Success" in both messages.
+	 */
+	protected ApiResponse<Model> successResponse(Model model) {
+		ApiResponse<Model> response=new ApiResponse<Model>();
 		response.setModelList(new ArrayList<Model>());
-		
 		response.getModelList().add(model);
-		
 		response.setMessage("Success");
 		response.setErrorMessage("Success");
-		
 		return response;
-		
 	}
 
 	protected Model read(Key id) throws NotFoundException {

@@ -142,7 +142,7 @@ public class GenericDaoTest {
     }
 
     @Test
-    public void deletesByFilter() {
+    public void deletesByFilter() throws Exception {
         assertEquals(Integer.valueOf(2), inTransaction(() -> dao.delete(params("views", "10"))));
         assertEquals(Arrays.asList("beta show"), titles());
     }

@@ -7,7 +7,6 @@ import com.vu.au.helpers.logging.LogInjector;
 import io.swagger.annotations.ApiModelProperty;
 
 import java.util.Properties;
-import java.util.function.Supplier;
 
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
@@ -21,8 +20,9 @@ import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
-import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * The DAOs and CRUD service joined the way a service joins them: Hibernate on an in-memory H2
@@ -68,9 +68,22 @@ public class JpaTestContext {
         return new JpaTransactionManager(entityManagerFactory);
     }
 
+    public interface Work<T> {
+        T run() throws Exception;
+    }
+
     /** Runs work in one transaction, as a transactional service method does. */
-    public static <T> T inTransaction(Supplier<T> work) {
-        return new TransactionTemplate(start().getBean(PlatformTransactionManager.class)).execute(status -> work.get());
+    public static <T> T inTransaction(Work<T> work) throws Exception {
+        PlatformTransactionManager transactions = start().getBean(PlatformTransactionManager.class);
+        TransactionStatus status = transactions.getTransaction(new DefaultTransactionDefinition());
+        try {
+            T result = work.run();
+            transactions.commit(status);
+            return result;
+        } catch (Exception e) {
+            transactions.rollback(status);
+            throw e;
+        }
     }
 
     /** "channel" filters on the joined channel's name. */

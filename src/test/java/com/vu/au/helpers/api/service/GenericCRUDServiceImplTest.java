@@ -25,7 +25,7 @@ public class GenericCRUDServiceImplTest {
     private VideoService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         service = JpaTestContext.start().getBean(VideoService.class);
         VideoDao dao = JpaTestContext.start().getBean(VideoDao.class);
         inTransaction(() -> dao.delete(params()));
