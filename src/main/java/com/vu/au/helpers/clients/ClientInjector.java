@@ -37,9 +37,9 @@ public class ClientInjector implements BeanPostProcessor {
 
             @Override
             public void doWith(Field field) throws IllegalArgumentException, IllegalAccessException {
-                ReflectionUtils.makeAccessible(field);
                 Client clientAnnotation = field.getAnnotation(Client.class);
                 if (clientAnnotation != null) {
+                    ReflectionUtils.makeAccessible(field);
                     // Each field gets its own proxy and provider instances. Jackson handles JSON
                     // bodies, and ClientErrorMapper turns non-2xx responses into exceptions.
                     List<Object> providers = new ArrayList<>();

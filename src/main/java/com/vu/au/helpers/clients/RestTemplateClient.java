@@ -87,7 +87,7 @@ public class RestTemplateClient {
         HttpEntity<String> entity = new HttpEntity("parameters", headers);
 
         RestTemplate restTemplate = new RestTemplate();
-        ResponseEntity<T> response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.GET, entity, clazz);
+        ResponseEntity<T> response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.GET, entity, clazz);
         if (!response.getStatusCode().is2xxSuccessful()) {
             // The message reports the base url, without the appended paths or query string.
             String error = String.format("Failed : HTTP error code %s from the url %s through a RestTemplate client. Error %s", response.getStatusCode(), url,
@@ -117,7 +117,7 @@ public class RestTemplateClient {
         HttpEntity<String> entity = new HttpEntity("parameters", headers);
 
         RestTemplate restTemplate = new RestTemplate();
-        ResponseEntity<T> response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.GET, entity, clazz);
+        ResponseEntity<T> response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.GET, entity, clazz);
         if (!response.getStatusCode().is2xxSuccessful()) {
             String error = String.format("Failed : HTTP error code %s from the url %s through a RestTemplate client. Error %s", response.getStatusCode(), url,
                     response.getBody().toString());
@@ -166,7 +166,7 @@ public class RestTemplateClient {
         ResponseEntity<T> response = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.PUT, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.PUT, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());
@@ -233,7 +233,7 @@ public class RestTemplateClient {
         ResponseEntity<T> response = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.POST, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.POST, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());
@@ -315,7 +315,7 @@ public class RestTemplateClient {
         ResponseEntity<T> response = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.POST, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.POST, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());
@@ -365,7 +365,7 @@ public class RestTemplateClient {
         ResponseEntity<T> response = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.POST, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.POST, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());
@@ -424,7 +424,7 @@ public class RestTemplateClient {
 
         ResponseEntity<T> response = null;
         try {
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.POST, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.POST, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());
@@ -478,7 +478,7 @@ public class RestTemplateClient {
         ResponseEntity<T> response = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            response = restTemplate.exchange(uriComponentsBuilder.toUriString(), HttpMethod.POST, requestEntity, clazz);
+            response = restTemplate.exchange(uriComponentsBuilder.build().encode().toUri(), HttpMethod.POST, requestEntity, clazz);
         } catch (RestClientException e) {
             String error = String.format("Failed: error response from the url %s through a RestTemplate client: %s", uriComponentsBuilder.toUriString(),
                     e.getMessage());

@@ -173,9 +173,12 @@ public class Command {
 		log.info(String.format("Executing command:\n%s", command.toString()));
 		CommandOutputCollector commandOutputCollector = new CommandOutputCollector();
 		PumpStreamHandler pumpStreamHandler = new PumpStreamHandler(commandOutputCollector);
-		CommandLine commandLine = CommandLine.parse(command.toString());
+		// Quoting off: the Quote around each value keeps it one argument, and no quotes are added to it
+		CommandLine commandLine = CommandLine.parse(this.command).addArguments(command.substring(this.command.length()), false);
 		DefaultExecutor defaultExecutor = new DefaultExecutor();
 		defaultExecutor.setStreamHandler(pumpStreamHandler);
+		// No fixed exit values: execute returns a non-zero exit value instead of throwing
+		defaultExecutor.setExitValues(null);
 		int returnCode = RETURN_CODE_ERROR;
 		try {
 			returnCode = defaultExecutor.execute(commandLine);

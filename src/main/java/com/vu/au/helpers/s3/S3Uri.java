@@ -160,7 +160,7 @@ public class S3Uri {
     }
 
     private String getFileFromPath(String path, String bucket) throws ParseException {
-        List<String> pathSegments = new LinkedList<>(Arrays.asList(path.split("/")));
+        List<String> pathSegments = new LinkedList<>(Arrays.asList(path.split("/", -1)));
         // Index 0 is the empty string before the leading slash. getBucketFromPath already
         // guaranteed index 1 exists.
         if (pathSegments.get(1).equals(bucket)) {

@@ -9,9 +9,14 @@ import com.vu.au.helpers.exceptions.NotFoundException;
 import com.vu.au.helpers.exceptions.TemporalyMovedException;
 import com.vu.au.helpers.exceptions.ValidationException;
 
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.hibernate.service.spi.ServiceException;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 public class ClientInjectorTest {
 
@@ -39,6 +44,17 @@ public class ClientInjectorTest {
             fail("no exception");
         } catch (ServiceException e) {
             assertEquals("boom", e.getMessage());
+        }
+    }
+
+    @Test
+    public void contextWithJdkClassBeanStarts() {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext()) {
+            context.registerBean(ClientInjector.class);
+            context.registerBean(Properties.class);
+            context.registerBean(ExecutorService.class, () -> Executors.newFixedThreadPool(2));
+            context.refresh();
+            context.getBean(ExecutorService.class).shutdown();
         }
     }
 

@@ -71,6 +71,15 @@ public class RestClientsTest {
         assertEquals("Token token=\"abc\"", restTemplate.post(echo, JSON, "text/plain", "x", "abc", Map.class).get("Authorization"));
     }
 
+    @Test
+    public void restTemplateSendsPathsAndQueryEncodedOnce() throws Exception {
+        Map<?, ?> got = restTemplate.get(echo, Collections.singletonMap("suburb", "Mount Eden&x=1"), Arrays.asList("stops", "Queen St"), Map.class);
+        assertEquals("echo/stops/Queen St", got.get("path"));
+        assertEquals("suburb=Mount%20Eden%26x%3D1", got.get("query"));
+        got = restTemplate.put(echo, "x", Collections.singletonMap("a", "b c"), Arrays.asList("d e"), Map.class);
+        assertEquals(Arrays.asList("echo/d e", "a=b%20c"), Arrays.asList(got.get("path"), got.get("query")));
+    }
+
     @Test(expected = ServiceException.class)
     public void restTemplateErrorAnswerIsServiceException() throws Exception {
         restTemplate.post(HttpTestContext.address() + "/fail", JSON, JSON, "x", "user", "pass", Map.class);

@@ -1,6 +1,7 @@
 package com.vu.au.helpers.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.vu.au.helpers.exceptions.CommandException;
 
@@ -21,9 +22,19 @@ public class CommandTest {
         assertEquals("--k=v", colon.run());
     }
 
-    @Test(expected = CommandException.class)
-    public void nonZeroExitIsCommandException() throws Exception {
-        new Command("ls").setInput("/no/such/helpers/file").run();
+    @Test
+    public void valueWithSpaceReachesProgramAsOneUnquotedArgument() throws Exception {
+        assertEquals("two words", new Command("echo").setInput("two words").run());
+    }
+
+    @Test
+    public void nonZeroExitIsCommandExceptionWithExitCode() throws Exception {
+        try {
+            new Command("ls").setInput("/no/such/helpers/file").run();
+            fail("no exception");
+        } catch (CommandException e) {
+            assertEquals(2, e.getReturnCode());
+        }
     }
 
     @Test

@@ -63,6 +63,13 @@ public class S3UriTest {
         assertEquals("s3://b/d/f.txt", uri.getUri(new BucketAsHostFormat()));
     }
 
+    @Test
+    public void pathStyleFolderKeyKeepsTrailingSlash() throws Exception {
+        assertEquals("/incoming/2024/", new S3Uri("s3://s3-eu-west-2.amazonaws.com/drop-zone/incoming/2024/").getPath());
+        S3Uri folder = new BucketOnPathFormat().parse("s3://s3.amazonaws.com/drop-zone/incoming/2024/");
+        assertEquals("s3://drop-zone.s3.amazonaws.com/incoming/2024/", new BucketOnHostFormat().getUri(folder));
+    }
+
     @Test(expected = ParseException.class)
     public void pathFormatWithoutBucketIsRejected() throws Exception {
         new BucketOnPathFormat().parse("s3://s3.amazonaws.com/");

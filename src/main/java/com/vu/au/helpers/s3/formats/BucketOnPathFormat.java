@@ -121,7 +121,7 @@ public class BucketOnPathFormat implements S3Format {
     }
 
     private String getFileFromPath(String path, String bucket) throws ParseException {
-        List<String> pathSegments = new LinkedList<>(Arrays.asList(path.split("/")));
+        List<String> pathSegments = new LinkedList<>(Arrays.asList(path.split("/", -1)));
         // BUCKET is an Integer, so intValue() selects List.remove(int). Passing the Integer itself
         // would pick the remove(Object) overload.
         if (pathSegments.get(BUCKET).equals(bucket)) {
