@@ -43,9 +43,10 @@ public class ClientErrorMapper implements ResponseExceptionMapper {
 
     /**
      * Uses the body's errorMessage when it reads as APIResponse. Otherwise it falls back to the
-     * reason phrase, e.g. "Not Found" for 404.
+     * reason phrase, e.g. "Not Found" for 404. CxfClient and GenericCxfCall build their error
+     * messages with it too.
      */
-    private String getAPIMessage(Response response) {
+    static String getAPIMessage(Response response) {
         try {
             APIResponse apiResponse = response.readEntity(APIResponse.class);
             return apiResponse.getErrorMessage();

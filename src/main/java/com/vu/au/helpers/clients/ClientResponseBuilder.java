@@ -59,10 +59,10 @@ public final class ClientResponseBuilder<T> {
 
             @Override
             public String getReasonPhrase() {
-                // fromStatusCode returns null for codes without an enum constant, e.g. 299, so
-                // this line then throws NullPointerException.
+                // fromStatusCode returns null for codes without an enum constant, e.g. 299, which
+                // then have an empty reason phrase.
                 Response.Status status = Response.Status.fromStatusCode(statusCode);
-                return status.getReasonPhrase();
+                return status == null ? "" : status.getReasonPhrase();
             }
 
             @Override

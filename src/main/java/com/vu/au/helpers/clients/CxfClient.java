@@ -1,7 +1,6 @@
 package com.vu.au.helpers.clients;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
-import com.vu.au.helpers.api.response.APIResponse;
 import com.vu.au.helpers.exceptions.CxfClientBaseException;
 import com.vu.au.helpers.exceptions.CxfClientException;
 import com.vu.au.helpers.exceptions.CxfClientNoResponseException;
@@ -102,7 +101,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 		
 		log.info(String.format("\n GET \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n USER: %s - EXPIRATION: %s ", client.getCurrentURI().toString(),
 				acceptHeaderValue, typeHeaderValue, user, expirate));
@@ -129,7 +128,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers, user, password, null);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		// A proxy is used only when both host and port are non-blank; otherwise the request goes
 		// direct.
@@ -265,7 +264,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers, user, password, null);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		log.info(String.format("\n POST \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n INPUT: %s",
 				client.getCurrentURI().toString(), acceptHeaderValue, typeHeaderValue, input));
@@ -293,7 +292,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		log.info(String.format("\n POST \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n user: %s - expiration: %s\n", client.getCurrentURI().toString(), acceptHeaderValue, typeHeaderValue, user, expirate));
 
@@ -319,7 +318,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers, user, password, null);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		if (StringUtils.isNotBlank(proxyUrl) && StringUtils.isNotBlank(port)) {
 			HTTPClientPolicy policy = new HTTPClientPolicy();
@@ -356,7 +355,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		// HTTPS endpoints get explicit TLS parameters on the conduit
 		if (url.toLowerCase().startsWith("https")) {
@@ -398,7 +397,7 @@ public class CxfClient {
 		WebClient client = WebClient.create(url, providers);
 		ClientConfiguration config = WebClient.getConfig(client);
 		config.getInInterceptors().add(new LoggingInInterceptor());
-		config.getOutInterceptors().add(new LoggingOutInterceptor());
+		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
 		log.info(String.format("\n PUT \n URL: %s \n PATHS: %s \n INPUT: %s", client.getCurrentURI().toString(),
 				pathsToString(paths), input));
@@ -463,16 +462,27 @@ public class CxfClient {
 	}
 
 	/**
-	 * Expects an error body that maps to APIResponse. This is protected so subclasses can build
-	 * the message differently.
+	 * Takes the error from a body that maps to APIResponse, else the reason phrase. This is
+	 * protected so subclasses can build the message differently.
 	 */
 	protected String getErrorMessageFromResponse(Response response, String url) {
-		APIResponse apiResponse = response.readEntity(APIResponse.class);
-
 		String error = String.format(
 				"Failed : HTTP error code %s from the url %s through a CXF client. Error %s",
-				response.getStatus(), url, apiResponse.getErrorMessage());
+				response.getStatus(), url, ClientErrorMapper.getAPIMessage(response));
 		return error;
+	}
+
+	/**
+	 * Logs each request as LoggingOutInterceptor does, with the values of the Authorization and
+	 * X-Auth-Key headers masked.
+	 */
+	private static LoggingOutInterceptor maskedLoggingOutInterceptor() {
+		return new LoggingOutInterceptor() {
+			@Override
+			protected String transform(String originalLogString) {
+				return originalLogString.replaceAll("(?i)(Authorization|X-Auth-Key)=\\[[^\\]]*\\]", "$1=[***]");
+			}
+		};
 	}
 
 	/**

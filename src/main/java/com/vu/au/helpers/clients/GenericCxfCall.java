@@ -1,7 +1,6 @@
 package com.vu.au.helpers.clients;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
-import com.vu.au.helpers.api.response.APIResponse;
 import com.vu.au.helpers.exceptions.ServiceException;
 
 import java.util.ArrayList;
@@ -42,20 +41,24 @@ public class GenericCxfCall {
 		providers.add(new JacksonJsonProvider());
 
 		WebClient client = WebClient.create(url, providers);
+		// The client is closed once the answer is read, or has failed, so its connection is released
+		try {
+			log.info(String.format("\n GET \n URL: %s \n PATH: %s \n PARAMS: %s", client.getCurrentURI().toString(), paths, queryParams));
 
-		log.info(String.format("\n GET \n URL: %s \n PATH: %s \n PARAMS: %s", client.getCurrentURI().toString(), paths, queryParams));
+			addConfigurationToClient(client, queryParams, paths);
 
-		addConfigurationToClient(client, queryParams, paths);
+			client.accept(MediaType.APPLICATION_JSON).type(MediaType.APPLICATION_JSON);
 
-		client.accept(MediaType.APPLICATION_JSON).type(MediaType.APPLICATION_JSON);
+			Response response = client.get();
 
-		Response response = client.get();
+			checkResponse(response, client.getCurrentURI().toString());
 
-		checkResponse(response, client.getCurrentURI().toString());
+			T entity = response.readEntity(clazz);
 
-		T entity = response.readEntity(clazz);
-
-		return entity;
+			return entity;
+		} finally {
+			client.close();
+		}
 	}
 
 	/**
@@ -75,21 +78,23 @@ public class GenericCxfCall {
 		providers.add(new JacksonJsonProvider());
 
 		WebClient client = WebClient.create(url, providers);
+		try {
+			log.info(String.format("\n PUT \n URL: %s \n PATHS: %s \n PARAMS: %s \n INPUT: %s",
+					client.getCurrentURI().toString(), paths.toString(), queryParams.toString(), input.toString()));
 
-		log.info(String.format("\n PUT \n URL: %s \n PATHS: %s \n PARAMS: %s \n INPUT: %s",
-				client.getCurrentURI().toString(), paths.toString(), queryParams.toString(), input.toString()));
+			client.accept(MediaType.APPLICATION_JSON).type(MediaType.APPLICATION_JSON);
 
-		client.accept(MediaType.APPLICATION_JSON).type(MediaType.APPLICATION_JSON);
+			addConfigurationToClient(client, queryParams, paths);
 
-		addConfigurationToClient(client, queryParams, paths);
+			Response response = client.put(input);
 
-		Response response = client.put(input);
+			checkResponse(response, client.getCurrentURI().toString());
 
-		checkResponse(response, client.getCurrentURI().toString());
-
-		T entity = response.readEntity(clazz);
-		return entity;
-
+			T entity = response.readEntity(clazz);
+			return entity;
+		} finally {
+			client.close();
+		}
 	}
 
 	/**
@@ -117,8 +122,8 @@ public class GenericCxfCall {
 	}
 
 	/**
-	 * The ServiceException carries only the message, not the response. Non-2xx bodies must map to
-	 * APIResponse.
+	 * The ServiceException carries only the message, not the response. The error is taken from a
+	 * non-2xx body that maps to APIResponse, else from the reason phrase.
 	 */
 	private static void checkResponse(Response response, String url) throws ServiceException {
 
@@ -133,10 +138,8 @@ public class GenericCxfCall {
 			return;
 		}
 
-		APIResponse apiResponse = response.readEntity(APIResponse.class);
-
 		error = String.format("Failed : HTTP error code %s from the url %s through a CXF client. Error %s",
-				response.getStatus(), url,apiResponse.getErrorMessage());
+				response.getStatus(), url, ClientErrorMapper.getAPIMessage(response));
 		log.error(error);
 		throw new ServiceException(error);
 	}

@@ -96,7 +96,8 @@ public class RestTemplateClient {
             throw new ServiceException(error);
         }
 
-        log.info(response.getBody().toString());
+        // An answer with no body, such as 204, gives null
+        log.info(String.valueOf(response.getBody()));
 
         return response.getBody();
     }
@@ -125,7 +126,7 @@ public class RestTemplateClient {
             throw new ServiceException(error);
         }
 
-        log.info(response.getBody().toString());
+        log.info(String.valueOf(response.getBody()));
 
         return response.getBody();
     }

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 import com.vu.au.helpers.api.response.APIResponseFactory;
 import com.vu.au.helpers.logging.Log;
 
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.ExceptionMapper;
 
@@ -33,12 +34,15 @@ public class ServerExceptionHandler implements ExceptionMapper<Exception> {
 			JsonProcessingException jsonMappingException=(JsonProcessingException)exception;
 			log.error("Unable to process input data while doing a PUT/GET/DELETE", jsonMappingException);
 			return buildResponse(jsonMappingException.getOriginalMessage(), Response.Status.BAD_REQUEST);
+		}else if(exception instanceof WebApplicationException) {
+			// Keeps the status that JAX-RS gave, such as 404 for an unknown path or 405 for a wrong method.
+			return buildResponse(exception.getMessage(), ((WebApplicationException)exception).getResponse().getStatusInfo());
 		}
 		// Every other exception becomes a 500 that carries its own message.
 		return buildResponse(exception.getMessage(), Response.Status.INTERNAL_SERVER_ERROR);
 	}
 
-	private Response buildResponse(String message, Response.Status status) {
+	private Response buildResponse(String message, Response.StatusType status) {
 		return Response.status(status)
 					.entity(APIResponseFactory.buildErrorResponse(message))
 					.type("application/json")

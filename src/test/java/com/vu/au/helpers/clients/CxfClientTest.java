@@ -1,6 +1,7 @@
 package com.vu.au.helpers.clients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.ws.rs.core.Response;
 
@@ -58,13 +62,41 @@ public class CxfClientTest extends CxfClient {
     }
 
     @Test
-    public void sendsCredentials() throws Exception {
-        Map<?, ?> xAuth = body(get(echo, "user", "expiry", "key", "application/json", "application/json"));
-        assertEquals(Arrays.asList("user", "key", "expiry"), Arrays.asList(xAuth.get("X-Auth-User"), xAuth.get("X-Auth-Key"), xAuth.get("X-Auth-Expires")));
-        xAuth = body(post(echo, "application/json", "text/plain", "x", "user", "expiry", "key"));
-        assertEquals("key", xAuth.get("X-Auth-Key"));
-        assertEquals("Basic dXNlcjpwYXNz", body(get(echo, "application/json", "application/json", "user", "pass", null, null)).get("Authorization"));
-        assertEquals("Basic dXNlcjpwYXNz", body(post(echo, "application/json", "text/plain", "x", "user", "pass")).get("Authorization"));
+    public void sendsCredentialsAndKeepsThemOutOfTheLog() throws Exception {
+        StringBuilder logged = new StringBuilder();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                // Only what is sent: the echo answers carry the credentials back in their bodies
+                if (String.valueOf(record.getMessage()).startsWith("Outbound Message")) {
+                    logged.append(record.getMessage());
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("").addHandler(handler);
+        try {
+            Map<?, ?> xAuth = body(get(echo, "user", "expiry", "key", "application/json", "application/json"));
+            assertEquals(Arrays.asList("user", "key", "expiry"), Arrays.asList(xAuth.get("X-Auth-User"), xAuth.get("X-Auth-Key"), xAuth.get("X-Auth-Expires")));
+            xAuth = body(post(echo, "application/json", "text/plain", "x", "user", "expiry", "key"));
+            assertEquals("key", xAuth.get("X-Auth-Key"));
+            assertEquals("Basic dXNlcjpwYXNz", body(get(echo, "application/json", "application/json", "user", "pass", null, null)).get("Authorization"));
+            assertEquals("Basic dXNlcjpwYXNz", body(post(echo, "application/json", "text/plain", "x", "user", "pass")).get("Authorization"));
+            assertEquals("Token token=\"tok3n\"", body(post(echo, "application/json", "text/plain", "tok3n", "x")).get("Authorization"));
+        } finally {
+            Logger.getLogger("").removeHandler(handler);
+        }
+        assertTrue(logged.toString(), logged.indexOf("X-Auth-User=[user]") >= 0);
+        for (String secret : new String[] {"=[key]", "dXNlcjpwYXNz", "tok3n"}) {
+            assertFalse(logged.toString(), logged.indexOf(secret) >= 0);
+        }
     }
 
     @Test
@@ -95,6 +127,16 @@ public class CxfClientTest extends CxfClient {
             fail("no exception");
         } catch (CxfClientException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("HTTP error code 500") && e.getMessage().endsWith("Error boom"));
+            assertEquals(500, e.getResponse().getStatus());
+        }
+    }
+
+    @Test
+    public void errorAnswerThatIsNotJsonIsCxfClientException() throws Exception {
+        try {
+            post(HttpTestContext.address() + "/broker/fail", "*/*", "text/plain", "x");
+            fail("no exception");
+        } catch (CxfClientException e) {
             assertEquals(500, e.getResponse().getStatus());
         }
     }

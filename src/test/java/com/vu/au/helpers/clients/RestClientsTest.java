@@ -1,6 +1,7 @@
 package com.vu.au.helpers.clients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,6 +70,11 @@ public class RestClientsTest {
         got = restTemplate.post(echo, JSON, "text/plain", "x", "user", "expiry", "key", Map.class);
         assertEquals(Arrays.asList("user", "key", "expiry"), Arrays.asList(got.get("X-Auth-User"), got.get("X-Auth-Key"), got.get("X-Auth-Expires")));
         assertEquals("Token token=\"abc\"", restTemplate.post(echo, JSON, "text/plain", "x", "abc", Map.class).get("Authorization"));
+    }
+
+    @Test
+    public void restTemplateGetOfEmptyAnswerIsNull() throws Exception {
+        assertNull(restTemplate.get(HttpTestContext.address() + "/status/204", JSON, JSON, Map.class));
     }
 
     @Test

@@ -38,6 +38,14 @@ public class SimpleServerTest {
     }
 
     @Test
+    public void unknownPathAndMethodKeepTheirStatus() throws Exception {
+        Response response = client("no/such/path").get();
+        assertEquals(404, response.getStatus());
+        assertEquals("HTTP 404 Not Found", response.readEntity(APIResponse.class).getErrorMessage());
+        assertEquals(405, client("fail").delete().getStatus());
+    }
+
+    @Test
     public void malformedJsonBecomes400() throws Exception {
         assertEquals(400, client("items").post("{\"id\":\"not a number\"}").getStatus());
         assertEquals(400, client("items").post("{\"name\":").getStatus());
