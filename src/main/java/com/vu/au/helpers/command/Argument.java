@@ -70,6 +70,18 @@ public class Argument {
 		this.value = value;
 	}
 	
+	/**
+	 * The words that this argument adds to a command line. The value is one word, without quotes,
+	 * so a quote or a space in it reaches the program as it is.
+	 */
+	public String[] getWords() {
+		String name = prefix == null ? "" : prefix.getName().trim() + argument;
+		if (separator == Separator.BLANK) {
+			return name.isEmpty() ? new String[] {value} : new String[] {name, value};
+		}
+		return new String[] {name + separator.getName() + value};
+	}
+
 	public String toString() {
 		if (prefix == null) {
 			return String.valueOf(separator.getName()) + quote.getName() + value + quote.getName();

@@ -158,23 +158,28 @@ public class Command {
 	
 	public String run() throws CommandException {
 		StringBuffer command = new StringBuffer(this.command);
+		// The program gets a list of words: each value is one word as it is, whatever quotes or
+		// spaces it holds, and the quoted text is only what the log and a failure show
+		CommandLine commandLine = CommandLine.parse(this.command);
 		for (Option option : this.options) {
 			command.append(option.toString());
+			commandLine.addArguments(option.toString(), false);
 		}
 		for (Argument argument : this.arguments) {
 			command.append(argument.toString());
+			commandLine.addArguments(argument.getWords(), false);
 		}
 		if (this.input != null) {
 			command.append(this.input.toString());
+			commandLine.addArguments(this.input.getWords(), false);
 		}
 		if (this.output != null) {
 			command.append(this.output.toString());
+			commandLine.addArguments(this.output.getWords(), false);
 		}
 		log.info(String.format("Executing command:\n%s", command.toString()));
 		CommandOutputCollector commandOutputCollector = new CommandOutputCollector();
 		PumpStreamHandler pumpStreamHandler = new PumpStreamHandler(commandOutputCollector);
-		// Quoting off: the Quote around each value keeps it one argument, and no quotes are added to it
-		CommandLine commandLine = CommandLine.parse(this.command).addArguments(command.substring(this.command.length()), false);
 		DefaultExecutor defaultExecutor = new DefaultExecutor();
 		defaultExecutor.setStreamHandler(pumpStreamHandler);
 		// No fixed exit values: execute returns a non-zero exit value instead of throwing

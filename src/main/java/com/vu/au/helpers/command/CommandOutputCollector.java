@@ -15,6 +15,9 @@ public class CommandOutputCollector extends LogOutputStream{
 	/*------------------------------------------------------------*/
 	@Override
 	protected void processLine(String line, int level) {
+		if (lines.length() > 0) {
+			lines.append('\n');
+		}
 		lines.append(line.trim());
 	}
 

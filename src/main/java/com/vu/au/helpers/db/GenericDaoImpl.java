@@ -167,10 +167,12 @@ public class GenericDaoImpl<T, K extends Serializable> implements
         CriteriaBuilder builder = getEntityManager().getCriteriaBuilder();
         CriteriaQuery<Long> cqCount = builder.createQuery(Long.class);
         Root<T> root = cqCount.from(entityClass);
-        // Reuses the list filters and distinct flag; only the selection is replaced with a count.
+        // Reuses the list filters and distinct flag; the selection is replaced with a count, and
+        // the sort order, which a count query cannot take, is dropped.
         CriteriaQuery<T> criteria = buildCriteria(parameters, builder, root, cqCount);
         cqCount.select(criteria.isDistinct() ? builder.countDistinct(root) : builder.count(root));
         cqCount.where(criteria.getRestriction());
+        cqCount.orderBy();
 
         int count = getEntityManager().createQuery(cqCount).getSingleResult().intValue();
         return count;
@@ -207,7 +209,7 @@ public class GenericDaoImpl<T, K extends Serializable> implements
         }
 
         // Distinct
-        if (parameters.containsKey("distinct")) {
+        if (parameters != null && parameters.containsKey("distinct")) {
             String distinctValue = Iterables.get(parameters.get("distinct"), 0);
             // Any value other than true, in any case, turns distinct off.
             boolean distinct = Boolean.parseBoolean(distinctValue);
@@ -222,7 +224,9 @@ public class GenericDaoImpl<T, K extends Serializable> implements
 
         // Writes the effective distinct flag back after generateQueryConditions removed it, so a
         // later call with the same map, such as getTotalCount after list, keeps it.
-        parameters.put("distinct", String.valueOf(criteria.isDistinct()));
+        if (parameters != null) {
+            parameters.put("distinct", String.valueOf(criteria.isDistinct()));
+        }
 
         return criteria;
     }
@@ -240,6 +244,9 @@ public class GenericDaoImpl<T, K extends Serializable> implements
         }
 
         List<Predicate> predicates = new ArrayList<>();
+        if (parameters == null) {
+            return predicates;
+        }
         // For example, status=A, status=B, type=X gives (status = A or status = B) and type = X.
         for (String key : parameters.keySet()) {
             List<Predicate> keyPredicates = new ArrayList<>();

@@ -88,12 +88,12 @@ public class S3Uri {
      */
     public S3Uri(String s3Uri) throws ParseException, URISyntaxException {
         URIBuilder uriBuilder = new URIBuilder(s3Uri);
-        // User info must be keyId:secretKey. Without a colon, reading index 1 throws
-        // ArrayIndexOutOfBoundsException.
+        // User info is keyId:secretKey. Without a colon it is the key id alone, and the secret key
+        // stays unset.
         if (StringUtils.isNoneBlank(uriBuilder.getUserInfo())) {
             String[] userInfo = uriBuilder.getUserInfo().split(":");
             setKeyId(userInfo[KEY_ID]);
-            setSecretKey(userInfo[SECRET_KEY]);
+            setSecretKey(userInfo.length > SECRET_KEY ? userInfo[SECRET_KEY] : null);
         }
 
         // An unknown scheme fails with IllegalArgumentException before the host is looked at.

@@ -24,7 +24,11 @@ public class PropertiesUtil {
 			System.out.println("Working with properties of service " + f.getAbsolutePath());
 		}
 
-		loadedProperties.load(input);
+		try {
+			loadedProperties.load(input);
+		} finally {
+			input.close();
+		}
 		return loadedProperties;
 	}
 

@@ -45,7 +45,8 @@ public class WidevineHelper {
 
     /**
      * Returns [memberId, affiliateId] with padding kept: "M0000000123A0007" gives ["0000000123",
-     * "0007"]. The member part ends at the first "A".
+     * "0007"]. The member part ends at the first "A". A content id without either marker throws
+     * IllegalArgumentException.
      */
     public static List<String> extractFromContentId(String contentId) {
 
@@ -54,10 +55,12 @@ public class WidevineHelper {
         if (!contentId.contains("A") || contentId.indexOf("A") == -1) {
             String error = String.format("Cannot extract AffiliateId from ContentId %s", contentId);
             log.error(error);
+            throw new IllegalArgumentException(error);
         }
         if (!contentId.contains("M") || contentId.indexOf("M") == -1) {
             String error = String.format("Cannot extract MemberId from ContentId %s", contentId);
             log.error(error);
+            throw new IllegalArgumentException(error);
         }
 
         String memberId = contentId.substring(contentId.indexOf("M") + 1, contentId.indexOf("A"));
@@ -83,7 +86,8 @@ public class WidevineHelper {
             throw new Exception(error);
         }
 
-        if (!contentId.contains(type) || contentId.indexOf(type) == -1) {
+        // The member id ends at the affiliate marker, so both types need it
+        if (!contentId.contains(type) || contentId.indexOf(type) == -1 || !contentId.contains(AFFILIATE)) {
             String error = String.format("Cannot extract %s from ContentId %s", type, contentId);
             log.error(error);
             throw new Exception(error);

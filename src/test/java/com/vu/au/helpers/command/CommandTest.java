@@ -23,8 +23,9 @@ public class CommandTest {
     }
 
     @Test
-    public void valueWithSpaceReachesProgramAsOneUnquotedArgument() throws Exception {
+    public void valueWithSpaceOrQuoteReachesProgramAsOneUnquotedArgument() throws Exception {
         assertEquals("two words", new Command("echo").setInput("two words").run());
+        assertEquals("-name it's mine.mp4", new Command("echo").setArgument("name", "it's mine.mp4").run());
     }
 
     @Test

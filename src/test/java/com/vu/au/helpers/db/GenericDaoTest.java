@@ -128,6 +128,9 @@ public class GenericDaoTest {
         assertEquals(3, dao.getTotalCount(params("distinct", "true")));
         assertEquals(2, dao.getTotalCount(params("views", "10")));
         assertEquals(1, dao.getTotalCount(params("channel", "Sports")));
+        assertEquals(2, dao.getTotalCount(params("views", "10", "sort", "title-asc")));
+        assertEquals(3, dao.list(null).size());
+        assertEquals(3, dao.getTotalCount(null));
     }
 
     @Test

@@ -55,13 +55,14 @@ public class KeyStoreHelper {
 		} catch (NoSuchAlgorithmException e) {
 			log.error("Error NoSuchAlgorithmException.", e);
 			throw new CryptoException("Error NoSuchAlgorithmException.", e);
-		}
-		
-		try {
-			readStream.close();
-		} catch (IOException e) {
-			log.error("Error closing keystore.");
-			throw new CryptoException("Error closing keystore.", e);
+		} finally {
+			// Closed whether the load worked or not
+			try {
+				readStream.close();
+			} catch (IOException e) {
+				log.error("Error closing keystore.");
+				throw new CryptoException("Error closing keystore.", e);
+			}
 		}
 		
 	}

@@ -29,7 +29,7 @@ public class BucketAsHostFormat implements S3Format {
             // The split gives the key id first, then the secret key.
             String[] userInfo = uriBuilder.getUserInfo().split(":");
             s3Uri.setKeyId(userInfo[KEY_ID]);
-            s3Uri.setSecretKey(userInfo[SECRET_KEY]);
+            s3Uri.setSecretKey(userInfo.length > SECRET_KEY ? userInfo[SECRET_KEY] : null);
         }
 
         // An unknown scheme fails with IllegalArgumentException rather than a checked exception.
@@ -45,7 +45,7 @@ public class BucketAsHostFormat implements S3Format {
         uriBuilder.setScheme(s3Uri.getProtocol().getName());
 
         if (s3Uri.getKeyId() != null) {
-            uriBuilder.setUserInfo(s3Uri.getKeyId(), s3Uri.getSecretKey());
+            uriBuilder.setUserInfo(s3Uri.getSecretKey() == null ? s3Uri.getKeyId() : s3Uri.getKeyId() + ":" + s3Uri.getSecretKey());
         }
 
         uriBuilder.setHost(s3Uri.getBucket());

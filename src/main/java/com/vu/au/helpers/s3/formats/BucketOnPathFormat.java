@@ -44,7 +44,7 @@ public class BucketOnPathFormat implements S3Format {
         if (StringUtils.isNoneBlank(uriBuilder.getUserInfo())) {
             String[] userInfo = uriBuilder.getUserInfo().split(":");
             s3Uri.setKeyId(userInfo[KEY_ID]);
-            s3Uri.setSecretKey(userInfo[SECRET_KEY]);
+            s3Uri.setSecretKey(userInfo.length > SECRET_KEY ? userInfo[SECRET_KEY] : null);
         }
 
         s3Uri.setProtocol(getProtocolSchema(uriBuilder.getScheme()));
@@ -65,7 +65,7 @@ public class BucketOnPathFormat implements S3Format {
         uriBuilder.setScheme(s3Uri.getProtocol().getName());
 
         if (s3Uri.getKeyId() != null) {
-            uriBuilder.setUserInfo(s3Uri.getKeyId(), s3Uri.getSecretKey());
+            uriBuilder.setUserInfo(s3Uri.getSecretKey() == null ? s3Uri.getKeyId() : s3Uri.getKeyId() + ":" + s3Uri.getSecretKey());
         }
 
         String host;
