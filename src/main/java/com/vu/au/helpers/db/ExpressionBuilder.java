@@ -10,5 +10,5 @@ public interface ExpressionBuilder<T> {
     /**
      * Key is the query parameter name; the result is compared as a string.
      */
-    Expression<String> buildExpression(Root<T> snippetRoot, String key);
+    Expression<String> buildExpression(Root<T> root, String key);
 }

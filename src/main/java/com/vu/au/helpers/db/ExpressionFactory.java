@@ -25,17 +25,17 @@ public abstract class ExpressionFactory {
         // cast to string.
         expressionBuilders.put("default", new ExpressionBuilder() {
             @Override
-            public Expression<String> buildExpression(Root snippetRoot, String key) {
-                return snippetRoot.get(key).as(String.class);
+            public Expression<String> buildExpression(Root root, String key) {
+                return root.get(key).as(String.class);
             }
         });
     }
 
-    public Expression<String> getQueryExpression(Root snippetRoot, String key) {
+    public Expression<String> getQueryExpression(Root root, String key) {
         if (!expressionBuilders.containsKey(key)) {
-            return expressionBuilders.get("default").buildExpression(snippetRoot, key);
+            return expressionBuilders.get("default").buildExpression(root, key);
         }
-        return expressionBuilders.get(key).buildExpression(snippetRoot, key);
+        return expressionBuilders.get(key).buildExpression(root, key);
     }
 
     /**

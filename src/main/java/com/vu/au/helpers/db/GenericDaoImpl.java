@@ -257,10 +257,10 @@ public class GenericDaoImpl<T, K extends Serializable> implements
                     // Only the text between the first and second equals sign is used.
                     StringTokenizer st = new StringTokenizer(value, "=");
                     st.nextToken();
-                    String s1 = st.nextToken();
+                    String pattern = st.nextToken();
                     // Constraint based on LIKE '%xxx%'
                     Predicate predTemp = builder.like(builder.lower(factory.getQueryExpression(root, key)),
-                        s1.toLowerCase());
+                        pattern.toLowerCase());
                     keyPredicates.add(predTemp);
                 } else if (value.startsWith("min=") || value.startsWith("max=")) {
                     try {
@@ -306,8 +306,8 @@ public class GenericDaoImpl<T, K extends Serializable> implements
      * and primitive fields do not match these wrapper checks.
      */
     private Expression<String> getKey(Root<T> root, String key) {
-        Field[] methods = entityClass.getDeclaredFields();
-        for (Field f : methods) {
+        Field[] fields = entityClass.getDeclaredFields();
+        for (Field f : fields) {
             if (key.equals(f.getName()) && (Integer.class.isAssignableFrom(f.getType())
                 || Boolean.class.isAssignableFrom(f.getType()) || Date.class.isAssignableFrom(f.getType()))) {
                 return root.get(key);
@@ -321,8 +321,8 @@ public class GenericDaoImpl<T, K extends Serializable> implements
      * other than true becomes false, and an unparsable date falls back to the raw string.
      */
     private Object getValue(String key, String value) {
-        Field[] methods = entityClass.getDeclaredFields();
-        for (Field f : methods) {
+        Field[] fields = entityClass.getDeclaredFields();
+        for (Field f : fields) {
             if (key.equals(f.getName())) {
                 if (Integer.class.isAssignableFrom(f.getType())) {
                     return new Integer(value);

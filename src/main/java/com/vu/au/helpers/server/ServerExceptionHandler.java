@@ -31,9 +31,9 @@ public class ServerExceptionHandler implements ExceptionMapper<Exception> {
 			log.error("Unable to process input data while doing a PUT/GET/DELETE", invalidFormatException);
 			return buildResponse(invalidFormatException.getOriginalMessage(), Response.Status.BAD_REQUEST);
 		}else if(exception instanceof JsonMappingException || exception instanceof StreamReadException) {
-			JsonProcessingException jsonMappingException=(JsonProcessingException)exception;
-			log.error("Unable to process input data while doing a PUT/GET/DELETE", jsonMappingException);
-			return buildResponse(jsonMappingException.getOriginalMessage(), Response.Status.BAD_REQUEST);
+			JsonProcessingException jsonProcessingException=(JsonProcessingException)exception;
+			log.error("Unable to process input data while doing a PUT/GET/DELETE", jsonProcessingException);
+			return buildResponse(jsonProcessingException.getOriginalMessage(), Response.Status.BAD_REQUEST);
 		}else if(exception instanceof WebApplicationException) {
 			// Keeps the status that JAX-RS gave, such as 404 for an unknown path or 405 for a wrong method.
 			return buildResponse(exception.getMessage(), ((WebApplicationException)exception).getResponse().getStatusInfo());

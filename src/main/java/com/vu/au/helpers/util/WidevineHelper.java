@@ -35,12 +35,12 @@ public class WidevineHelper {
         memberId = StringUtils.leftPad(memberId, 10, "0");
         affiliateId = StringUtils.leftPad(affiliateId, 4, "0");
 
-        StringBuffer r = new StringBuffer(MEMBER);
-        r.append(memberId).append(AFFILIATE).append(affiliateId);
+        StringBuffer contentId = new StringBuffer(MEMBER);
+        contentId.append(memberId).append(AFFILIATE).append(affiliateId);
 
-        log.info(String.format("Successfully generate contentId: %s from memberId: %s and affiliateId: %s ",r.toString(), memberId, affiliateId));
+        log.info(String.format("Successfully generate contentId: %s from memberId: %s and affiliateId: %s ",contentId.toString(), memberId, affiliateId));
 
-        return r.toString();
+        return contentId.toString();
     }
 
     /**

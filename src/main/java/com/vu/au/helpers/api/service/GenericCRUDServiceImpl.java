@@ -216,14 +216,14 @@ public abstract class GenericCRUDServiceImpl<T, R extends APIResponse> extends A
         try {
             Object response = responseClass.newInstance();
 
-            Method getMsg = responseClass.getSuperclass().getDeclaredMethod("setMessage", String.class);
-            getMsg.invoke(response, "Success");
-            Method getErrorMsg = responseClass.getSuperclass().getDeclaredMethod("setErrorMessage", String.class);
-            getErrorMsg.invoke(response, "Success");
+            Method setMessage = responseClass.getSuperclass().getDeclaredMethod("setMessage", String.class);
+            setMessage.invoke(response, "Success");
+            Method setErrorMessage = responseClass.getSuperclass().getDeclaredMethod("setErrorMessage", String.class);
+            setErrorMessage.invoke(response, "Success");
             
             // For a model named Video this looks up setVideos(List) on the response class.
-            Method listObject = responseClass.getDeclaredMethod("set"+ modelClass.getSimpleName()+"s", List.class);
-            listObject.invoke(response, list);
+            Method setList = responseClass.getDeclaredMethod("set"+ modelClass.getSimpleName()+"s", List.class);
+            setList.invoke(response, list);
             return response;
         } catch (InstantiationException | IllegalAccessException | NoSuchMethodException | SecurityException |
                 IllegalArgumentException | InvocationTargetException e) {
@@ -236,8 +236,8 @@ public abstract class GenericCRUDServiceImpl<T, R extends APIResponse> extends A
         try{
             Object response = responseClass.newInstance();
 
-            Method listObject = responseClass.getDeclaredMethod("set"+ modelClass.getSimpleName()+"s", List.class);
-            listObject.invoke(response, list);
+            Method setList = responseClass.getDeclaredMethod("set"+ modelClass.getSimpleName()+"s", List.class);
+            setList.invoke(response, list);
             Method setPageCount  = responseClass.getSuperclass().getDeclaredMethod("setPageCount", Integer.class);
             // The page count is the number of rows in this result; the total comes from the DAO
             // with the same filters.

@@ -33,19 +33,19 @@ public class CryptoHelper {
 	}
 
 	public static String decrypt(byte[] text, Key key) throws CryptoException {
-		byte[] dectyptedText = null;
+		byte[] decryptedText = null;
 		
 		try {
 			Cipher cipher = Cipher.getInstance(ALGORITHM);
 
 			// decrypt the text
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			dectyptedText = cipher.doFinal(text);
+			decryptedText = cipher.doFinal(text);
 		} catch (Exception e) {
 			throw new CryptoException("Error getting instance for decription algorith " + ALGORITHM, e);
 		}
 
-		return new String(dectyptedText);
+		return new String(decryptedText);
 		
 	}
 }
