@@ -52,19 +52,19 @@ public class WidevineHelper {
 
         List<String> result=new ArrayList<String>();
 
-        if (!contentId.contains("A") || contentId.indexOf("A") == -1) {
+        if (!contentId.contains(AFFILIATE) || contentId.indexOf(AFFILIATE) == -1) {
             String error = String.format("Cannot extract AffiliateId from ContentId %s", contentId);
             log.error(error);
             throw new IllegalArgumentException(error);
         }
-        if (!contentId.contains("M") || contentId.indexOf("M") == -1) {
+        if (!contentId.contains(MEMBER) || contentId.indexOf(MEMBER) == -1) {
             String error = String.format("Cannot extract MemberId from ContentId %s", contentId);
             log.error(error);
             throw new IllegalArgumentException(error);
         }
 
-        String memberId = contentId.substring(contentId.indexOf("M") + 1, contentId.indexOf("A"));
-        String affiliateId = contentId.substring(contentId.indexOf("A") + 1);
+        String memberId = contentId.substring(contentId.indexOf(MEMBER) + 1, contentId.indexOf(AFFILIATE));
+        String affiliateId = contentId.substring(contentId.indexOf(AFFILIATE) + 1);
 
         log.info(String.format("Successfully extracted memberId: %s and affiliateId: %s from contentId: %s", memberId, affiliateId, contentId));
 
@@ -95,7 +95,7 @@ public class WidevineHelper {
 
         if (AFFILIATE.equals(type)) {
 
-            String affiliateId = contentId.substring(contentId.indexOf("A") + 1);
+            String affiliateId = contentId.substring(contentId.indexOf(AFFILIATE) + 1);
             log.info(String.format("Successfully extracted affiliateId: %s from contentId: %s", affiliateId, contentId));
 
             try {
@@ -110,7 +110,7 @@ public class WidevineHelper {
 
         } else if (MEMBER.equals(type)) {
 
-            String memberId = contentId.substring(contentId.indexOf("M") + 1, contentId.indexOf("A"));
+            String memberId = contentId.substring(contentId.indexOf(MEMBER) + 1, contentId.indexOf(AFFILIATE));
             log.info(String.format("Successfully extracted memberId: %s from contentId: %s", memberId, contentId));
 
             try {
