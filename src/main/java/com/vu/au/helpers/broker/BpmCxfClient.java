@@ -25,9 +25,7 @@ public class BpmCxfClient extends CxfClient {
     protected String getErrorMessageFromResponse(Response response, String url) {
         // Puts the status and URL in the message, e.g. "Failed : HTTP error code 500 from the url
         // <url> through a CXF client."
-        String error = String.format("Failed : HTTP error code %s from the url %s through a CXF client.", response.getStatus(), url);
-
-        return error;
+        return String.format("Failed : HTTP error code %s from the url %s through a CXF client.", response.getStatus(), url);
     }
 
     /**

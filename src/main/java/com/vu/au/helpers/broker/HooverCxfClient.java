@@ -23,9 +23,7 @@ public class HooverCxfClient extends CxfClient {
     @Override
     protected String getErrorMessageFromResponse(Response response, String url) {
         // The message carries the status and URL, e.g. "HTTP error code 404 from the url <url>".
-        String error = String.format("Failed : HTTP error code %s from the url %s through a CXF client.", response.getStatus(), url);
-
-        return error;
+        return String.format("Failed : HTTP error code %s from the url %s through a CXF client.", response.getStatus(), url);
     }
 
     @Timer

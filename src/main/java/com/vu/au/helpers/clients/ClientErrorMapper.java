@@ -24,17 +24,13 @@ public class ClientErrorMapper implements ResponseExceptionMapper {
         if (Response.Status.Family.SUCCESSFUL.equals(statusInfo.getFamily())) {
             return null;
         } else if (Response.Status.TEMPORARY_REDIRECT.getStatusCode() == statusInfo.getStatusCode()) {
-            TemporalyMovedException exception = new TemporalyMovedException(getAPIMessage(response));
-            return exception;
+            return new TemporalyMovedException(getAPIMessage(response));
         } else if (Response.Status.BAD_REQUEST.getStatusCode() == statusInfo.getStatusCode()) {
-            ValidationException exception = new ValidationException(getAPIMessage(response));
-            return exception;
+            return new ValidationException(getAPIMessage(response));
         } else if (Response.Status.FORBIDDEN.getStatusCode() == statusInfo.getStatusCode()) {
-            AccessDeniedException exception = new AccessDeniedException(getAPIMessage(response));
-            return exception;
+            return new AccessDeniedException(getAPIMessage(response));
         } else if (Response.Status.NOT_FOUND.getStatusCode() == statusInfo.getStatusCode()) {
-            NotFoundException exception = new NotFoundException(getAPIMessage(response));
-            return exception;
+            return new NotFoundException(getAPIMessage(response));
         }
 
         // Any other status, e.g. 302, 401 or 500, ends up here.

@@ -67,8 +67,7 @@ public final class ClientResponseBuilder<T> {
 
             @Override
             public Response.Status.Family getFamily() {
-                Response.Status.Family statusFamily = Response.Status.Family.familyOf(statusCode);
-                return statusFamily;
+                return Response.Status.Family.familyOf(statusCode);
             }
         };
 
@@ -169,7 +168,7 @@ public final class ClientResponseBuilder<T> {
     public Response build() {
         // The built Response reads entity, statusInfo and mediaType from this builder each time
         // they are accessed.
-        Response response = new Response() {
+        return new Response() {
 
             @Override
             public void close() {
@@ -201,8 +200,7 @@ public final class ClientResponseBuilder<T> {
                     throw new IllegalArgumentException("Unable to read the response entity with as the required type");
                 }
 
-                T requiredEntity = entityType.cast(entity);
-                return requiredEntity;
+                return entityType.cast(entity);
             }
 
             @Override
@@ -313,7 +311,5 @@ public final class ClientResponseBuilder<T> {
                 throw new UnsupportedOperationException("Method not implemented.");
             }
         };
-
-        return response;
     }
 }

@@ -366,7 +366,7 @@ public class CxfClient {
 
 			if (params == null) {
 
-				params = new org.apache.cxf.configuration.jsse.TLSClientParameters();
+				params = new TLSClientParameters();
 
 				conduit.setTlsClientParameters(params);
 			}
@@ -466,10 +466,9 @@ public class CxfClient {
 	 * protected so subclasses can build the message differently.
 	 */
 	protected String getErrorMessageFromResponse(Response response, String url) {
-		String error = String.format(
+		return String.format(
 				"Failed : HTTP error code %s from the url %s through a CXF client. Error %s",
 				response.getStatus(), url, ClientErrorMapper.getAPIMessage(response));
-		return error;
 	}
 
 	/**

@@ -53,9 +53,7 @@ public class GenericCxfCall {
 
 			checkResponse(response, client.getCurrentURI().toString());
 
-			T entity = response.readEntity(clazz);
-
-			return entity;
+			return response.readEntity(clazz);
 		} finally {
 			client.close();
 		}
@@ -90,8 +88,7 @@ public class GenericCxfCall {
 
 			checkResponse(response, client.getCurrentURI().toString());
 
-			T entity = response.readEntity(clazz);
-			return entity;
+			return response.readEntity(clazz);
 		} finally {
 			client.close();
 		}

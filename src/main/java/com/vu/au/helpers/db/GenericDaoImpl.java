@@ -174,8 +174,7 @@ public class GenericDaoImpl<T, K extends Serializable> implements
         cqCount.where(criteria.getRestriction());
         cqCount.orderBy();
 
-        int count = getEntityManager().createQuery(cqCount).getSingleResult().intValue();
-        return count;
+        return getEntityManager().createQuery(cqCount).getSingleResult().intValue();
     }
 
     private CriteriaQuery<T> buildCriteria(Multimap<String, String> parameters, CriteriaBuilder builder, Root<T> root,

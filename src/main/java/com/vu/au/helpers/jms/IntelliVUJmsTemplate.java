@@ -33,7 +33,7 @@ public class IntelliVUJmsTemplate {
             public Message createMessage(Session session) throws JMSException {
                 final TextMessage message = session.createTextMessage(body);
                 messageReference.set(message);
-                return messageReference.get();
+                return message;
             }
         });
 

@@ -106,7 +106,7 @@ public final class MessageBuilder {
 			public Message createMessage(Session session) throws JMSException {
 				Message message = build(session);
 				messageReference.set(message);
-				return messageReference.get();
+				return message;
 			}
 		});
 
@@ -120,7 +120,7 @@ public final class MessageBuilder {
 			public Message createMessage(Session session) throws JMSException {
 				Message message = build(session);
 				messageReference.set(message);
-				return messageReference.get();
+				return message;
 			}
 		});
 

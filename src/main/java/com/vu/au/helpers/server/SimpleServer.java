@@ -11,7 +11,6 @@ import javax.annotation.PostConstruct;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.context.ApplicationContext;
 
 /**
@@ -44,8 +43,6 @@ public class SimpleServer extends JAXRSServerFactoryBean {
 	}
 
 	private List<Object> getAnnotatedResources() {
-		DefaultListableBeanFactory factory = (DefaultListableBeanFactory)
-		                        applicationContext.getAutowireCapableBeanFactory();
         log.info("Loading annotated resources...");
         List<Object> resourceBeans = new ArrayList<Object>();
         // Every bean in the context annotated with Resource becomes a service bean, in the order

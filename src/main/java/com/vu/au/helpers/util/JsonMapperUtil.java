@@ -34,10 +34,8 @@ public class JsonMapperUtil {
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.configure(JsonParser.Feature.AUTO_CLOSE_SOURCE, true);
 		
-		T entity;
 		try {
-		    entity = mapper.readValue(json, clazz);
-		    return entity;
+		    return mapper.readValue(json, clazz);
 		} catch (IOException e) {
 			String error = String.format("Error when tyring to transform json %s class %s. Error: %s", json, clazz, e.getMessage());
 			log.error(error, e);
@@ -58,8 +56,7 @@ public class JsonMapperUtil {
 		ObjectMapper mapper = new ObjectMapper();
 		
 		try {
-		    String jsonInString = mapper.writeValueAsString(entity);
-		    return jsonInString;
+		    return mapper.writeValueAsString(entity);
 		} catch (IOException e) {
 			String error = String.format("Error when tyring to transform entity %s into json %s. Error: %s", entity.toString(), clazz, e.getMessage());
 			log.error(error, e);
