@@ -93,7 +93,7 @@ public class CxfClient {
 	 * Authenticates with the X-Auth-User, X-Auth-Key and X-Auth-Expires headers. The key is sent
 	 * but kept out of the log line.
 	 */
-	protected Response get(String url, String user, String expirate, String key, String acceptHeaderValue, String typeHeaderValue) throws CxfClientBaseException {
+	protected Response get(String url, String user, String expiration, String key, String acceptHeaderValue, String typeHeaderValue) throws CxfClientBaseException {
 
 		List<Object> providers = new ArrayList<Object>();
 		providers.add(new JacksonJsonProvider());
@@ -104,9 +104,9 @@ public class CxfClient {
 		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 		
 		log.info(String.format("\n GET \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n USER: %s - EXPIRATION: %s ", client.getCurrentURI().toString(),
-				acceptHeaderValue, typeHeaderValue, user, expirate));
+				acceptHeaderValue, typeHeaderValue, user, expiration));
 		
-		client.accept(acceptHeaderValue).type(typeHeaderValue).header("X-Auth-User", user).header("X-Auth-Key", key).header("X-Auth-Expires", expirate);
+		client.accept(acceptHeaderValue).type(typeHeaderValue).header("X-Auth-User", user).header("X-Auth-Key", key).header("X-Auth-Expires", expiration);
 		
 		addConfigurationToClient(client, new HashMap<String, String>(), new ArrayList<String>());
 		
@@ -284,7 +284,7 @@ public class CxfClient {
 	/**
 	 * The key goes out in X-Auth-Key but is left out of the log line.
 	 */
-	protected Response post(String url, String acceptHeaderValue, String typeHeaderValue, Object input, String user, String expirate, String key) throws CxfClientBaseException {
+	protected Response post(String url, String acceptHeaderValue, String typeHeaderValue, Object input, String user, String expiration, String key) throws CxfClientBaseException {
 
 		List<Object> providers = new ArrayList<Object>();
 		providers.add(new JacksonJsonProvider());
@@ -294,9 +294,9 @@ public class CxfClient {
 		config.getInInterceptors().add(new LoggingInInterceptor());
 		config.getOutInterceptors().add(maskedLoggingOutInterceptor());
 
-		log.info(String.format("\n POST \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n user: %s - expiration: %s\n", client.getCurrentURI().toString(), acceptHeaderValue, typeHeaderValue, user, expirate));
+		log.info(String.format("\n POST \n URL: %s \n ACCEPT: %s \n CONTENT-TYPE: %s \n user: %s - expiration: %s\n", client.getCurrentURI().toString(), acceptHeaderValue, typeHeaderValue, user, expiration));
 
-		client.accept(acceptHeaderValue).type(typeHeaderValue).header("X-Auth-User", user).header("X-Auth-Key", key).header("X-Auth-Expires", expirate);
+		client.accept(acceptHeaderValue).type(typeHeaderValue).header("X-Auth-User", user).header("X-Auth-Key", key).header("X-Auth-Expires", expiration);
 
 		addConfigurationToClient(client, new HashMap<String, String>(), new ArrayList<String>());
 

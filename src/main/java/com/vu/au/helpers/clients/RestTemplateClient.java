@@ -344,22 +344,22 @@ public class RestTemplateClient {
     }
 
     /**
-     * POST with the X-Auth headers. The parameter order here is user, expirate, key, which differs
+     * POST with the X-Auth headers. The parameter order here is user, expiration, key, which differs
      * from the GET overload's user, key, expiration. Passing arguments by position from one to the
      * other swaps the key and the expiry.
      */
-    public <T> T post(String url, String acceptHeaderValue, String typeHeaderValue, Object input, String user, String expirate, String key, Class<T> clazz) throws ServiceException {
+    public <T> T post(String url, String acceptHeaderValue, String typeHeaderValue, Object input, String user, String expiration, String key, Class<T> clazz) throws ServiceException {
 
         UriComponentsBuilder uriComponentsBuilder = UriComponentsBuilder.fromHttpUrl(url);
 
-        log.info(String.format("\n POST \n URL: %s \n with user: %s, expirate: %s \n INPUT: %s", uriComponentsBuilder.toUriString(), user, expirate, input.toString()));
+        log.info(String.format("\n POST \n URL: %s \n with user: %s, expirate: %s \n INPUT: %s", uriComponentsBuilder.toUriString(), user, expiration, input.toString()));
 
         HttpHeaders headers = new HttpHeaders();
         headers.add("Accept", acceptHeaderValue);
         headers.add("Content-Type", typeHeaderValue);
         headers.add("X-Auth-User", user);
         headers.add("X-Auth-Key", key);
-        headers.add("X-Auth-Expires", expirate);
+        headers.add("X-Auth-Expires", expiration);
 
         HttpEntity<String> requestEntity = new HttpEntity(input.toString(), headers);
 
